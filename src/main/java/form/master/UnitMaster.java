@@ -1,0 +1,256 @@
+package form.master;
+
+import entity.Building;
+import entity.Unit;
+
+import java.beans.Beans;
+import java.util.Collections;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+import javax.persistence.Query;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+
+import org.jdesktop.beansbinding.AutoBinding;
+import org.jdesktop.beansbinding.BeanProperty;
+import org.jdesktop.beansbinding.Binding;
+import org.jdesktop.beansbinding.BindingGroup;
+import org.jdesktop.beansbinding.Bindings;
+import org.jdesktop.beansbinding.ELProperty;
+import org.jdesktop.observablecollections.ObservableCollections;
+import org.jdesktop.swingbinding.JTableBinding;
+import org.jdesktop.swingbinding.SwingBindings;
+
+import panel.UnitPanel;
+
+/**
+ * Master form listing every unit above a detail panel. The add, edit, save, cancel, delete and
+ * filter controls are handed to BaseMaster, which drives them.
+ */
+public class UnitMaster extends BaseMaster {
+
+    private JButton addButton;
+    private JButton cancelButton;
+    private JButton deleteButton;
+    private JButton editButton;
+    private EntityManager entityManager;
+    private JButton filterButton;
+    private JComboBox filterComboBox;
+    private JTextField filterField;
+    private JScrollPane jScrollPane1;
+    private JButton saveButton;
+    private List<Unit> unitList;
+    private UnitPanel unitPanel;
+    private Query unitQuery;
+    private JTable unitTable;
+    private BindingGroup bindingGroup;
+
+    /** Creates new form UnitMaster */
+    public UnitMaster() {
+        // Components must exist before the calls below hand these same instances to the base
+        // class; running them first would pass nulls.
+        initComponents();
+
+        setBaseFilterCombo(filterComboBox);
+        setBaseFilterField(filterField);
+        setBaseFilterButton(filterButton);
+        setBaseTable(unitTable);
+        setBaseList(unitList);
+        setBaseClass(Unit.class);
+        setBaseEntityManager(entityManager);
+        setBaseAddButton(addButton);
+        setBaseSaveButton(saveButton);
+        setBaseCancelButton(cancelButton);
+        setBaseDeleteButton(deleteButton);
+        setBaseEditButton(editButton);
+
+        // The panel's fields are registered with the base class, split into those editable only
+        // when adding and those editable whenever editing.
+        addBaseEditableOnAdd(unitPanel.getBaseEditableOnAdd());
+        addBaseEditableAlways(unitPanel.getBaseEditableAlways());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initComponents() {
+        bindingGroup = new BindingGroup();
+
+        // At design time no database is opened and the list stays empty, so the form builder can
+        // draw the form without the persistence unit.
+        entityManager = Beans.isDesignTime()?null:Persistence.createEntityManagerFactory("PU").createEntityManager();
+        // Rows load once when the form opens, sorted by building name and then unit name.
+        unitQuery = Beans.isDesignTime()?null:entityManager.createQuery("SELECT u FROM Unit u ORDER BY u.buildingCode.buildingName, u.unitName");
+        unitList = Beans.isDesignTime()?Collections.emptyList():ObservableCollections.observableList(unitQuery.getResultList());
+        jScrollPane1 = new JScrollPane();
+        unitTable = new JTable();
+        filterComboBox = new JComboBox();
+        filterField = new JTextField();
+        filterButton = new JButton();
+        editButton = new JButton();
+        deleteButton = new JButton();
+        cancelButton = new JButton();
+        saveButton = new JButton();
+        addButton = new JButton();
+        unitPanel = new UnitPanel();
+
+        setClosable(true);
+        setIconifiable(true);
+        setMaximizable(true);
+        setResizable(true);
+
+        jScrollPane1.setName("jScrollPane1"); // NOI18N
+
+        unitTable.setName("unitTable"); // NOI18N
+
+        JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, unitList, unitTable, "unitTableElements");
+        JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${buildingCode}"));
+        columnBinding.setColumnName("Building");
+        columnBinding.setColumnClass(Building.class);
+        // All three columns are read only; values change through the unit panel under the table.
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${unitName}"));
+        columnBinding.setColumnName("Unit Name");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${squareMeters}"));
+        columnBinding.setColumnName("Square Meters");
+        columnBinding.setColumnClass(Double.class);
+        columnBinding.setEditable(false);
+        bindingGroup.addBinding(jTableBinding);
+
+        // This binding is bound ahead of the group because binding creates the table columns. The
+        // renderer set on column 2 (Square Meters) needs that column to exist already.
+        jTableBinding.bind();
+        jScrollPane1.setViewportView(unitTable);
+        if (unitTable.getColumnModel().getColumnCount() > 0) {
+            unitTable.getColumnModel().getColumn(2).setCellRenderer(amountRenderer);
+        }
+
+        filterComboBox.setName("filterComboBox"); // NOI18N
+
+        filterField.setName("filterField"); // NOI18N
+
+        filterButton.setMnemonic('F');
+        filterButton.setText("Filter");
+        filterButton.setName("filterButton"); // NOI18N
+
+        editButton.setMnemonic('E');
+        editButton.setText("Edit");
+        editButton.setName("editButton"); // NOI18N
+
+        deleteButton.setMnemonic('D');
+        deleteButton.setText("Delete");
+        deleteButton.setName("deleteButton"); // NOI18N
+
+        cancelButton.setMnemonic('C');
+        cancelButton.setText("Cancel");
+        cancelButton.setName("cancelButton"); // NOI18N
+
+        saveButton.setMnemonic('S');
+        saveButton.setText("Save");
+        saveButton.setName("saveButton"); // NOI18N
+
+        addButton.setMnemonic('A');
+        addButton.setText("Add");
+        addButton.setName("addButton"); // NOI18N
+
+        unitPanel.setName("unitPanel"); // NOI18N
+
+        // Keeps the panel's entity in step with the row selected in the table.
+        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, unitTable, ELProperty.create("${selectedElement}"), unitPanel, BeanProperty.create("entity"), "unitPanelEntity");
+        bindingGroup.addBinding(binding9);
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 608, Short.MAX_VALUE)
+                .addGroup(layout.createSequentialGroup()
+                .addComponent(filterComboBox, GroupLayout.PREFERRED_SIZE, 228, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(filterField, GroupLayout.DEFAULT_SIZE, 301, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(filterButton))
+                .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addGap(0, 0, Short.MAX_VALUE)
+                .addComponent(addButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(editButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(deleteButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(saveButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(cancelButton))
+                .addComponent(unitPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addContainerGap())
+                );
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(filterComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(filterButton)
+                .addComponent(filterField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 212, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(unitPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(saveButton)
+                .addComponent(editButton)
+                .addComponent(addButton)
+                .addComponent(cancelButton)
+                .addComponent(deleteButton))
+                .addContainerGap())
+                );
+
+        // Binds the remaining bindings; the table binding was already bound above.
+        bindingGroup.bind();
+
+        pack();
+    }
+
+    @Override
+    protected boolean canDelete() {
+        return false;
+    }
+
+    @Override
+    protected boolean canSave() {
+        Unit unit = (Unit) fetchEntityFromList();
+        Query query = entityManager.createQuery(" SELECT u FROM Unit u "
+                + " WHERE u.unitID <> :unit "
+                + "   AND u.buildingCode = :building "
+                + "   AND u.block = :block "
+                + "   AND u.lot = :lot");
+        // A unit not yet saved has no ID, so 0 is passed and every stored unit with a different ID
+        // is compared. A saved unit, say ID 17, is left out of its own check.
+        query.setParameter("unit", unit.getUnitID()==null?0:unit.getUnitID().intValue());
+        query.setParameter("building", unit.getBuildingCode());
+        // If block or lot is null, the SQL equality never matches, so the check finds no
+        // duplicate.
+        query.setParameter("block", unit.getBlock());
+        query.setParameter("lot", unit.getLot());
+
+        if (query.getResultList().isEmpty()) {
+            return true;
+        } else {
+            // The message names the clash and false is returned for this save.
+            JOptionPane.showMessageDialog(this, "House already exists.");
+            return false;
+        }
+    }
+}
