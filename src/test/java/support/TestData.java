@@ -1,0 +1,135 @@
+package support;
+
+import common.LoginInfo;
+import entity.Building;
+import entity.Company;
+import entity.Contract;
+import entity.Unit;
+import entity.Unitcontract;
+import entity.User;
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Rows and helpers the tests share: each test makes the rows it uses, with codes from uid().
+ */
+public final class TestData {
+
+    private static long last;
+    private static List<String> messages;
+
+    private TestData() {
+    }
+
+    public static EntityManager em() {
+        return Persistence.createEntityManagerFactory("PU").createEntityManager();
+    }
+
+    public static synchronized String uid() {
+        long now = Math.max(java.lang.System.currentTimeMillis(), last + 1);
+        last = now;
+        return ("T" + Long.toString(now % 100000000000L, 36)).toUpperCase();
+    }
+
+    public static User loginAdmin() {
+        User admin = em().find(User.class, "admin");
+        LoginInfo.setUser(admin);
+        return admin;
+    }
+
+    public static Building building() {
+        EntityManager em = em();
+        em.getTransaction().begin();
+        Company company = new Company();
+        company.setCompanyCode(uid());
+        company.setCompanyName("Company " + company.getCompanyCode());
+        em.persist(company);
+        Building building = new Building();
+        building.setBuildingCode(uid());
+        building.setBuildingName("Subdivision " + building.getBuildingCode());
+        building.setShortName("T" + building.getBuildingCode().substring(building.getBuildingCode().length() - 3));
+        building.setCompanyCode(company);
+        building.setWaterRate(10f);
+        building.setWaterMin(100f);
+        building.setElectricityMin(50f);
+        building.setReconnectionFee(300);
+        em.persist(building);
+        em.getTransaction().commit();
+        return building;
+    }
+
+    public static Unit unit(Building building, int block, int lot) {
+        EntityManager em = em();
+        em.getTransaction().begin();
+        Unit unit = new Unit();
+        unit.setBuildingCode(em.merge(building));
+        unit.setBlock(block);
+        unit.setLot(lot);
+        em.persist(unit);
+        em.getTransaction().commit();
+        return unit;
+    }
+
+    public static Contract contract(Building building, Unit... units) {
+        EntityManager em = em();
+        em.getTransaction().begin();
+        Contract contract = new Contract();
+        contract.setContractNo(uid());
+        contract.setCustomerName("Customer " + contract.getContractNo());
+        contract.setBuildingCode(em.merge(building));
+        contract.setApprovedBy(em.find(User.class, "admin"));
+        contract.setNumberOfMonths(12);
+        em.persist(contract);
+        for (Unit unit : units) {
+            Unitcontract unitcontract = new Unitcontract();
+            unitcontract.setUnitID(em.merge(unit));
+            unitcontract.setContractNo(contract);
+            contract.getUnitcontractList().add(unitcontract);
+            em.persist(unitcontract);
+        }
+        em.getTransaction().commit();
+        return contract;
+    }
+
+    /**
+     * Closes every JOptionPane dialog that shows, answering it with its first option (Yes or OK),
+     * and keeps the messages it closed, newest last.
+     */
+    public static synchronized List<String> closeDialogs() {
+        if (messages == null) {
+            messages = new CopyOnWriteArrayList<>();
+            Thread closer = new Thread(() -> {
+                while (true) {
+                    try {
+                        Thread.sleep(100);
+                        SwingUtilities.invokeAndWait(TestData::closeShowingDialogs);
+                    } catch (Exception e) {
+                        // keep closing
+                    }
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
+        }
+        return messages;
+    }
+
+    private static void closeShowingDialogs() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing()
+                    && ((JDialog) window).getContentPane().getComponentCount() > 0
+                    && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                messages.add(String.valueOf(pane.getMessage()));
+                pane.setValue(JOptionPane.YES_OPTION);
+                window.dispose();
+            }
+        }
+    }
+}
