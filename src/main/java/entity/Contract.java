@@ -435,8 +435,26 @@ public class Contract extends BaseEntity implements Serializable {
         return contractNo;
     }
 
+    /**
+     * An active water service with a balance is disconnected: water status 'D' and a reconnection
+     * fee bill (type 'F', the subdivision's fee) for the period, persisted through the caller's
+     * transaction. Any other contract is left as it is.
+     */
     public void disconnect(String period, EntityManager entityManager) {
-
+        forDisconnection = waterStatus.equals('A') && getBalance() > 0;
+        if (forDisconnection) {
+            Bill bill = new Bill();
+            bill.setContractNo(this);
+            bill.setBillType('F');
+            bill.setPeriod(period);
+            bill.setPrice(buildingCode.getReconnectionFee());
+            billList.add(bill);
+            setWaterStatus('D');
+            entityManager.persist(bill);
+            // Stored at once: after a refresh of this contract, reading its bills reloads it
+            // (the refresh cascades through the bills back to it), which drops unstored changes.
+            entityManager.flush();
+        }
     }
 
     /**
