@@ -45,7 +45,7 @@ public class ContractDialog extends LookupDialog {
         table.getColumnModel().getColumn(1).setPreferredWidth(200);
         table.getColumnModel().getColumn(2).setPreferredWidth(150);
         table.getColumnModel().getColumn(3).setPreferredWidth(300);
-        table.getColumnModel().getColumn(4).setCellRenderer(new DateRenderer());
+        table.getColumnModel().getColumn(5).setCellRenderer(new DateRenderer());
         
     }
 

@@ -1,0 +1,9 @@
+package form.transaction;
+
+import form.BaseForm;
+
+/**
+ * Base of the transaction screens; the engine is BaseForm's.
+ */
+public class BaseTransaction extends BaseForm {
+}

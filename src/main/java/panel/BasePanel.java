@@ -1,0 +1,32 @@
+package panel;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+/**
+ * Base of the detail panels: the shown entity, to which the fields bind, and the fields a form
+ * enables when adding or always when editing.
+ */
+public class BasePanel extends JPanel {
+
+    private Object entity;
+
+    public Object getEntity() {
+        return entity;
+    }
+
+    public void setEntity(Object entity) {
+        Object oldEntity = this.entity;
+        this.entity = entity;
+        firePropertyChange("entity", oldEntity, entity);
+    }
+
+    public Component[] getBaseEditableOnAdd() {
+        return new Component[0];
+    }
+
+    public Component[] getBaseEditableAlways() {
+        return new Component[0];
+    }
+}

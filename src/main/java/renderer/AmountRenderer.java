@@ -1,0 +1,23 @@
+package renderer;
+
+import java.text.DecimalFormat;
+
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Shows a number as an amount, "#,##0.00", right-aligned.
+ */
+public class AmountRenderer extends DefaultTableCellRenderer {
+
+    private final DecimalFormat format = new DecimalFormat("#,##0.00");
+
+    public AmountRenderer() {
+        setHorizontalAlignment(SwingConstants.RIGHT);
+    }
+
+    @Override
+    protected void setValue(Object value) {
+        super.setValue(value instanceof Number ? format.format(value) : value);
+    }
+}
