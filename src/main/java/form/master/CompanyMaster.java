@@ -1,0 +1,237 @@
+package form.master;
+
+import entity.Company;
+
+import java.beans.Beans;
+import java.util.Collections;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+import javax.persistence.Query;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+
+import org.jdesktop.beansbinding.AutoBinding;
+import org.jdesktop.beansbinding.BeanProperty;
+import org.jdesktop.beansbinding.Binding;
+import org.jdesktop.beansbinding.BindingGroup;
+import org.jdesktop.beansbinding.Bindings;
+import org.jdesktop.beansbinding.ELProperty;
+import org.jdesktop.observablecollections.ObservableCollections;
+import org.jdesktop.swingbinding.JTableBinding;
+import org.jdesktop.swingbinding.SwingBindings;
+
+import panel.CompanyPanel;
+
+/**
+ * Master form listing every company above a detail panel. The add, edit, save, cancel, delete and
+ * filter controls are handed to BaseMaster, which drives them.
+ */
+public class CompanyMaster extends BaseMaster {
+
+    private JButton addButton;
+    private JButton cancelButton;
+    private JButton deleteButton;
+    private JButton editButton;
+    private EntityManager entityManager;
+    private JButton filterButton;
+    private JComboBox filterComboBox;
+    private JTextField filterField;
+    private JScrollPane jScrollPane1;
+    private JButton saveButton;
+    private List<Company> companyList;
+    private CompanyPanel companyPanel;
+    private Query companyQuery;
+    private JTable companyTable;
+    private BindingGroup bindingGroup;
+
+    /** Creates new form CompanyMaster */
+    public CompanyMaster() {
+        // Components must exist before the calls below hand these same instances to the base
+        // class; running them first would pass nulls.
+        initComponents();
+
+        setBaseFilterCombo(filterComboBox);
+        setBaseFilterField(filterField);
+        setBaseFilterButton(filterButton);
+        setBaseTable(companyTable);
+        setBaseList(companyList);
+        setBaseClass(Company.class);
+        setBaseEntityManager(entityManager);
+        setBaseAddButton(addButton);
+        setBaseSaveButton(saveButton);
+        setBaseCancelButton(cancelButton);
+        setBaseDeleteButton(deleteButton);
+        setBaseEditButton(editButton);
+
+        // The panel's fields are registered with the base class, split into those editable only
+        // when adding and those editable whenever editing.
+        addBaseEditableOnAdd(companyPanel.getBaseEditableOnAdd());
+        addBaseEditableAlways(companyPanel.getBaseEditableAlways());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initComponents() {
+        bindingGroup = new BindingGroup();
+
+        // At design time no database is opened and the list stays empty, so the form builder can
+        // draw the form without the persistence unit.
+        entityManager = Beans.isDesignTime()?null:Persistence.createEntityManagerFactory("PU").createEntityManager();
+        // Rows load once when the form opens, sorted as the query says.
+        companyQuery = Beans.isDesignTime()?null:entityManager.createQuery("SELECT c FROM Company c ORDER BY c.companyName");
+        companyList = Beans.isDesignTime()?Collections.emptyList():ObservableCollections.observableList(companyQuery.getResultList());
+        jScrollPane1 = new JScrollPane();
+        companyTable = new JTable();
+        filterComboBox = new JComboBox();
+        filterField = new JTextField();
+        filterButton = new JButton();
+        editButton = new JButton();
+        deleteButton = new JButton();
+        cancelButton = new JButton();
+        saveButton = new JButton();
+        addButton = new JButton();
+        companyPanel = new CompanyPanel();
+
+        setClosable(true);
+        setIconifiable(true);
+        setMaximizable(true);
+        setResizable(true);
+
+        jScrollPane1.setName("jScrollPane1"); // NOI18N
+
+        companyTable.setName("companyTable"); // NOI18N
+
+        JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, companyList, companyTable, "companyTableElements");
+        JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${companyCode}"));
+        columnBinding.setColumnName("Code");
+        columnBinding.setColumnClass(String.class);
+        // The columns are read only; values change through the panel under the table.
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${companyName}"));
+        columnBinding.setColumnName("Name");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        bindingGroup.addBinding(jTableBinding);
+
+        jTableBinding.bind();
+        jScrollPane1.setViewportView(companyTable);
+
+        filterComboBox.setName("filterComboBox"); // NOI18N
+
+        filterField.setName("filterField"); // NOI18N
+
+        filterButton.setMnemonic('F');
+        filterButton.setText("Filter");
+        filterButton.setName("filterButton"); // NOI18N
+
+        editButton.setMnemonic('E');
+        editButton.setText("Edit");
+        editButton.setName("editButton"); // NOI18N
+
+        deleteButton.setMnemonic('D');
+        deleteButton.setText("Delete");
+        deleteButton.setName("deleteButton"); // NOI18N
+
+        cancelButton.setMnemonic('C');
+        cancelButton.setText("Cancel");
+        cancelButton.setName("cancelButton"); // NOI18N
+
+        saveButton.setMnemonic('S');
+        saveButton.setText("Save");
+        saveButton.setName("saveButton"); // NOI18N
+
+        addButton.setMnemonic('A');
+        addButton.setText("Add");
+        addButton.setName("addButton"); // NOI18N
+
+        companyPanel.setName("companyPanel"); // NOI18N
+
+        // Keeps the panel's entity in step with the row selected in the table.
+        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, companyTable, ELProperty.create("${selectedElement}"), companyPanel, BeanProperty.create("entity"), "companyPanelEntity");
+        bindingGroup.addBinding(binding9);
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 608, Short.MAX_VALUE)
+                .addGroup(layout.createSequentialGroup()
+                .addComponent(filterComboBox, GroupLayout.PREFERRED_SIZE, 228, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(filterField, GroupLayout.DEFAULT_SIZE, 301, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(filterButton))
+                .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addGap(0, 0, Short.MAX_VALUE)
+                .addComponent(addButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(editButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(deleteButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(saveButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(cancelButton))
+                .addComponent(companyPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addContainerGap())
+                );
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(filterComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(filterButton)
+                .addComponent(filterField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 212, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(companyPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(saveButton)
+                .addComponent(editButton)
+                .addComponent(addButton)
+                .addComponent(cancelButton)
+                .addComponent(deleteButton))
+                .addContainerGap())
+                );
+
+        // Binds the remaining bindings; the table binding was already bound above.
+        bindingGroup.bind();
+
+        pack();
+    }
+
+    @Override
+    protected boolean canDelete() {
+        return false;
+    }
+
+    /**
+     * Refuses a new company whose code is already stored; the code can change only while adding.
+     */
+    @Override
+    protected boolean canSave() {
+        Company company = (Company) fetchEntityFromList();
+        if (formState == FormState.ADD) {
+            Query query = entityManager.createQuery("SELECT x FROM Company x WHERE x.companyCode = :code");
+            query.setParameter("code", company.getCompanyCode());
+            if (!query.getResultList().isEmpty()) {
+                JOptionPane.showMessageDialog(this, "Company already exists.");
+                return false;
+            }
+        }
+        return true;
+    }
+}
