@@ -1,19 +1,27 @@
 package support;
 
 import common.LoginInfo;
+import entity.Bill;
 import entity.Building;
 import entity.Company;
 import entity.Contract;
+import entity.Payment;
+import entity.Paymentsummary;
 import entity.Unit;
 import entity.Unitcontract;
 import entity.User;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -23,6 +31,7 @@ public final class TestData {
 
     private static long last;
     private static List<String> messages;
+    private static final Queue<String[]> logins = new ConcurrentLinkedQueue<>();
 
     private TestData() {
     }
@@ -97,9 +106,72 @@ public final class TestData {
         return contract;
     }
 
+    /** A committed bill of the contract; for W and E bills the readings give the amount. */
+    public static Bill bill(Contract contract, char type, String period, double price, Double previous, Double current) {
+        EntityManager em = em();
+        em.getTransaction().begin();
+        Contract c = em.merge(contract);
+        Bill bill = new Bill();
+        bill.setContractNo(c);
+        bill.setBillType(type);
+        bill.setPeriod(period);
+        bill.setPreviousReading(previous);
+        bill.setCurrentReading(current);
+        bill.setCurrentReadingDate(new Date());
+        bill.setPrice(price);
+        c.getBillList().add(bill);
+        em.persist(bill);
+        em.getTransaction().commit();
+        return bill;
+    }
+
+    /** A committed receipt paying the given amount on the bill, of type M, C or A. */
+    public static Paymentsummary payment(Bill bill, char paymentType, double amount, Date date) {
+        EntityManager em = em();
+        em.getTransaction().begin();
+        Bill b = em.merge(bill);
+        Paymentsummary summary = new Paymentsummary();
+        summary.setPaymentNo(uid());
+        summary.setContractNo(b.getContractNo());
+        summary.setPaymentDate(date);
+        summary.setApprovedBy(em.find(User.class, "admin"));
+        summary.setPaymentList(new ArrayList<>());
+        Payment payment = new Payment();
+        payment.setPaymentNo(summary);
+        payment.setBillID(b);
+        payment.setBillType(b.getBillType());
+        payment.setPeriod(b.getPeriod());
+        payment.setPaymentType(paymentType);
+        summary.getPaymentList().add(payment);
+        payment.setPaidAmount(amount);
+        b.setPaidAmount(b.getPaidAmount() + amount);
+        b.getContractNo().getPaymentsummaryList().add(summary);
+        em.persist(summary);
+        em.getTransaction().commit();
+        return summary;
+    }
+
+    /** Reads a private field of a form, as the user sees that component. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(name, e);
+        }
+    }
+
+    /** Queues a user name and password for the next login dialog that shows. */
+    public static void login(String user, String password) {
+        logins.add(new String[]{user, password});
+    }
+
     /**
      * Closes every JOptionPane dialog that shows, answering it with its first option (Yes or OK),
-     * and keeps the messages it closed, newest last.
+     * and keeps the messages it closed, newest last. A login dialog is answered with the next
+     * queued login, or left showing while none is queued.
      */
     public static synchronized List<String> closeDialogs() {
         if (messages == null) {
@@ -126,6 +198,17 @@ public final class TestData {
                     && ((JDialog) window).getContentPane().getComponentCount() > 0
                     && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
                 JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                if (((JDialog) window).getTitle().startsWith("Login")) {
+                    String[] login = logins.poll();
+                    if (login == null) {
+                        continue;
+                    }
+                    Object[] fields = (Object[]) pane.getMessage();
+                    ((JTextField) fields[1]).setText(login[0]);
+                    ((JTextField) fields[3]).setText(login[1]);
+                    pane.setValue(JOptionPane.OK_OPTION);
+                    continue;
+                }
                 messages.add(String.valueOf(pane.getMessage()));
                 pane.setValue(JOptionPane.YES_OPTION);
                 window.dispose();
