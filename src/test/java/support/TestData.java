@@ -40,10 +40,13 @@ public final class TestData {
         return Persistence.createEntityManagerFactory("PU").createEntityManager();
     }
 
-    public static synchronized String uid() {
-        long now = Math.max(java.lang.System.currentTimeMillis(), last + 1);
-        last = now;
-        return ("T" + Long.toString(now % 100000000000L, 36)).toUpperCase();
+    private static synchronized long next() {
+        last = Math.max(java.lang.System.currentTimeMillis(), last + 1);
+        return last;
+    }
+
+    public static String uid() {
+        return ("T" + Long.toString(next() % 100000000000L, 36)).toUpperCase();
     }
 
     public static User loginAdmin() {
@@ -131,8 +134,8 @@ public final class TestData {
         em.getTransaction().begin();
         Bill b = em.merge(bill);
         Paymentsummary summary = new Paymentsummary();
-        summary.setPaymentNo(uid());
         summary.setContractNo(b.getContractNo());
+        summary.setPaymentNo(Long.toString(next() % 10000000000L));
         summary.setPaymentDate(date);
         summary.setApprovedBy(em.find(User.class, "admin"));
         summary.setPaymentList(new ArrayList<>());
