@@ -46,6 +46,16 @@ public class BaseMaster extends BaseForm {
         fillFilterCombo();
     }
 
+    // A filter would hide the added row and leave it unselected, so Add clears it first.
+    @Override
+    protected void performAdd(ActionEvent evt) {
+        if (baseTable.getRowSorter() instanceof TableRowSorter) {
+            baseFilterField.setText("");
+            ((TableRowSorter) baseTable.getRowSorter()).setRowFilter(null);
+        }
+        super.performAdd(evt);
+    }
+
     private void fillFilterCombo() {
         if (baseFilterCombo != null && baseTable != null) {
             baseFilterCombo.removeAllItems();

@@ -32,6 +32,9 @@ class BaseMasterTest {
         combo.setSelectedItem("Unit Name");
         filter.doClick();
         assertEquals(0, table.getRowCount());
+        ((JButton) TestData.field(form, "addButton")).doClick();
+        assertNotEquals(-1, table.getSelectedRow());
+        ((JButton) TestData.field(form, "cancelButton")).doClick();
 
         field.setText("");
         filter.doClick();
