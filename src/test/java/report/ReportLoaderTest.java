@@ -112,10 +112,11 @@ class ReportLoaderTest {
     void stagnantAccountsListsUnchangedReadingsOfLatestPeriod() throws Throwable {
         Building b = TestData.building();
         Contract same = contract(b), moved = contract(b);
-        bill(same, 'W', "999912", 100, 100, 10, 0);
-        bill(moved, 'W', "999912", 100, 120, 10, 0);
+        bill(same, 'W', "202601", 100, 100, 10, 0);
+        bill(moved, 'W', "202512", 90, 90, 10, 0);
+        bill(moved, 'W', "202601", 100, 120, 10, 0);
         List<String> texts = texts(() -> ReportLoader.showStagnantAccounts(em));
-        row(texts, same.getCustomerName(), "999912", "100.00", "100.00");
+        row(texts, same.getCustomerName(), "202601", "100.00", "100.00");
         assertFalse(texts.contains(moved.getCustomerName()));
     }
 
@@ -149,6 +150,8 @@ class ReportLoaderTest {
         List<String> texts = texts(() -> ReportLoader.showPayments(model));
         row(texts, "A1", "Mar 05, 2024", "S", "U1", "Ann", "Water", "Cash", "100.50", "A2");
         row(texts, "Total", "120.50");
+        model.setRowCount(0);
+        row(texts(() -> ReportLoader.showPayments(model)), "Total", "0.00");
     }
 
     @Test

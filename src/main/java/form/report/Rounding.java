@@ -196,7 +196,7 @@ public class Rounding extends BaseReport {
         sb.append("                        WHEN 'F' THEN 'Reconnection Fee' ");
         sb.append("                        ELSE BillType ");
         sb.append("          END 'Bill Type' ");
-        sb.append("         ,BaseAmount AS 'Base Amount' ");
+        sb.append("         ,ROUND(BaseAmount, 2) AS 'Base Amount' ");
         sb.append("         ,DueAmount AS 'Due Amount' ");
         sb.append("         ,ROUND(DueAmount - BaseAmount, 2) AS 'Rounding' ");
         sb.append("     FROM bill ");
