@@ -20,6 +20,7 @@ import java.beans.Beans;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import javax.persistence.CacheRetrieveMode;
@@ -782,7 +783,9 @@ public class BillingEntry extends BaseTransaction {
         // Bypassing the shared cache makes the reload read current database rows rather than
         // cached copies.
         billQuery.setHint("javax.persistence.cache.retrieveMode", CacheRetrieveMode.BYPASS);
-        billList.addAll(billQuery.getResultList());
+        // The unit name in ORDER BY joins the DISTINCT, so a bill of a contract with two units
+        // comes twice; the set keeps each bill once, in order.
+        billList.addAll(new LinkedHashSet<Bill>(billQuery.getResultList()));
         
         updateButtonState();
     }

@@ -34,7 +34,7 @@ class BillingEntryTest {
         List<String> messages = TestData.closeDialogs();
         TestData.loginAdmin();
         Building building = TestData.building();
-        Contract contract = TestData.contract(building, TestData.unit(building, 1, 1));
+        Contract contract = TestData.contract(building, TestData.unit(building, 1, 1), TestData.unit(building, 1, 3));
         TestData.bill(contract, 'W', "202601", 10, 100.0, 120.0);
         messages.clear();
 
