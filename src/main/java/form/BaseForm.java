@@ -305,10 +305,16 @@ public class BaseForm extends JInternalFrame {
         if (baseValidation() && canSave()) {
             if (formState == FormState.ADD) {
                 baseEntityManager.persist(addedEntity);
+            } else if (baseTable.getSelectedRow() != -1) {
+                // After a failed commit the entity is detached; merging is a no-op otherwise.
+                baseEntityManager.merge(fetchEntityFromList());
             }
             if (commit()) {
                 addedEntity = null;
                 setFormState(FormState.NORMAL);
+            } else {
+                // The failed commit ended its transaction; a new one lets the user correct and save.
+                baseEntityManager.getTransaction().begin();
             }
         }
     }

@@ -45,9 +45,15 @@ class BaseFormTest {
         cancel.doClick();
         assertEquals(size, list.size());
 
+        // a commit the database refuses (name too long) can be corrected and saved again
         add.doClick();
         assertEquals(size + 1, list.size());
         fill(form, em, b, 2);
+        ((Unit) form.fetchEntityFromList()).setExtension("X".repeat(50));
+        save.doClick();
+        assertEquals(BaseForm.FormState.ADD, form.formState);
+        ((Unit) form.fetchEntityFromList()).setExtension(null);
+        ((Unit) form.fetchEntityFromList()).setLot(2);
         save.doClick();
         assertEquals(BaseForm.FormState.NORMAL, form.formState);
         assertTrue(edit.isEnabled());
