@@ -1,5 +1,7 @@
 package form.master;
 
+import entity.BaseEntity;
+
 import form.BaseForm;
 
 import java.awt.event.ActionEvent;
@@ -7,6 +9,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
@@ -83,5 +86,22 @@ public class BaseMaster extends BaseForm {
                 return value != null && value.toString().toLowerCase().contains(text);
             }
         });
+    }
+
+    /** Masters keep their rows. */
+    @Override
+    protected boolean canDelete() {
+        return false;
+    }
+
+    /** Refuses a new row whose code is already stored, showing message. */
+    protected boolean canSaveCode(String message) {
+        BaseEntity entity = (BaseEntity) fetchEntityFromList();
+        if (formState == FormState.ADD && entity.getPrimarykey() != null
+                && getBaseEntityManager().find(entity.getClass(), entity.getPrimarykey()) != null) {
+            JOptionPane.showMessageDialog(this, message);
+            return false;
+        }
+        return true;
     }
 }

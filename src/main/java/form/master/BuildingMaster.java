@@ -13,7 +13,6 @@ import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -223,24 +222,7 @@ public class BuildingMaster extends BaseMaster {
     }
 
     @Override
-    protected boolean canDelete() {
-        return false;
-    }
-
-    /**
-     * Refuses a new subdivision whose code is already stored; the code can change only while adding.
-     */
-    @Override
     protected boolean canSave() {
-        Building building = (Building) fetchEntityFromList();
-        if (formState == FormState.ADD) {
-            Query query = entityManager.createQuery("SELECT x FROM Building x WHERE x.buildingCode = :code");
-            query.setParameter("code", building.getBuildingCode());
-            if (!query.getResultList().isEmpty()) {
-                JOptionPane.showMessageDialog(this, "Subdivision already exists.");
-                return false;
-            }
-        }
-        return true;
+        return canSaveCode("Subdivision already exists.");
     }
 }

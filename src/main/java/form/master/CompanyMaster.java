@@ -12,7 +12,6 @@ import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -214,24 +213,7 @@ public class CompanyMaster extends BaseMaster {
     }
 
     @Override
-    protected boolean canDelete() {
-        return false;
-    }
-
-    /**
-     * Refuses a new company whose code is already stored; the code can change only while adding.
-     */
-    @Override
     protected boolean canSave() {
-        Company company = (Company) fetchEntityFromList();
-        if (formState == FormState.ADD) {
-            Query query = entityManager.createQuery("SELECT x FROM Company x WHERE x.companyCode = :code");
-            query.setParameter("code", company.getCompanyCode());
-            if (!query.getResultList().isEmpty()) {
-                JOptionPane.showMessageDialog(this, "Company already exists.");
-                return false;
-            }
-        }
-        return true;
+        return canSaveCode("Company already exists.");
     }
 }

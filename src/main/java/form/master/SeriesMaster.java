@@ -12,7 +12,6 @@ import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -214,24 +213,7 @@ public class SeriesMaster extends BaseMaster {
     }
 
     @Override
-    protected boolean canDelete() {
-        return false;
-    }
-
-    /**
-     * Refuses a new series whose code is already stored; the code can change only while adding.
-     */
-    @Override
     protected boolean canSave() {
-        Series series = (Series) fetchEntityFromList();
-        if (formState == FormState.ADD) {
-            Query query = entityManager.createQuery("SELECT x FROM Series x WHERE x.seriesCode = :code");
-            query.setParameter("code", series.getSeriesCode());
-            if (!query.getResultList().isEmpty()) {
-                JOptionPane.showMessageDialog(this, "Series already exists.");
-                return false;
-            }
-        }
-        return true;
+        return canSaveCode("Series already exists.");
     }
 }

@@ -13,7 +13,6 @@ import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -207,18 +206,7 @@ public class UserMaster extends BaseMaster {
     }
 
     @Override
-    protected boolean canDelete() {
-        return false;
-    }
-
-    @Override
     protected boolean canSave() {
-        User user = (User) fetchEntityFromList();
-        // Only a new row can clash: the code is not editable afterwards.
-        if (formState == FormState.ADD && entityManager.find(User.class, user.getUserCode()) != null) {
-            JOptionPane.showMessageDialog(this, "User already exists.");
-            return false;
-        }
-        return true;
+        return canSaveCode("User already exists.");
     }
 }

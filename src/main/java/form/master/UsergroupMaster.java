@@ -16,7 +16,6 @@ import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -207,19 +206,8 @@ public class UsergroupMaster extends BaseMaster {
     }
 
     @Override
-    protected boolean canDelete() {
-        return false;
-    }
-
-    @Override
     protected boolean canSave() {
-        Usergroup usergroup = (Usergroup) fetchEntityFromList();
-        // Only a new row can clash: the code is not editable afterwards.
-        if (formState == FormState.ADD && entityManager.find(Usergroup.class, usergroup.getGroupCode()) != null) {
-            JOptionPane.showMessageDialog(this, "Access group already exists.");
-            return false;
-        }
-        return true;
+        return canSaveCode("Access group already exists.");
     }
 
     /** A new group gets one Usergroupaccess per Access, unticked, so the ticks can grant any. */
