@@ -393,14 +393,18 @@ public class ContractEntry extends BaseTransaction {
                 entityManager.persist(unitcontract);
             }
         }
+        // Replaced in the list so that its row reads the first unit's name again.
+        contractList.set(contractList.indexOf(contract), contract);
         showUnits();
     }
 
     private void removeUnitButtonActionPerformed(ActionEvent evt) {
         if (unitTable.getSelectedRow() != -1) {
             Unitcontract unitcontract = unitcontractList.get(unitTable.convertRowIndexToModel(unitTable.getSelectedRow()));
-            ((Contract) fetchEntityFromList()).getUnitcontractList().remove(unitcontract);
+            Contract contract = (Contract) fetchEntityFromList();
+            contract.getUnitcontractList().remove(unitcontract);
             entityManager.remove(unitcontract);
+            contractList.set(contractList.indexOf(contract), contract);
             showUnits();
         }
     }

@@ -186,6 +186,8 @@ public class Disconnection extends BaseTransaction {
     /** Replaces the list with the chosen subdivision's active contracts, read afresh. */
     private void getContracts() {
         contractList.clear();
+        // Forgets the contracts read before, which other screens (Generate Bills) may have changed.
+        entityManager.clear();
         if (buildingLookup.getEntity() != null) {
             contractQuery = entityManager.createQuery("SELECT c FROM Contract c WHERE c.status = 'A' AND c.buildingCode = :building ORDER BY c.customerName");
             contractQuery.setParameter("building", (Building) buildingLookup.getEntity());

@@ -86,8 +86,11 @@ class ContractEntryTest {
             } catch (Exception e) {
             }
         }).start();
+        JTable contracts = get(form, "contractTable");
+        assertEquals("", contracts.getValueAt(contracts.getSelectedRow(), 3));
         ((JButton) get(form, "addUnitButton")).doClick();
         assertEquals(Set.of(u1.getUnitID(), u2.getUnitID()), new HashSet<>(offered));
+        assertTrue(Set.of(u1.getUnitName(), u2.getUnitName()).contains(contracts.getValueAt(contracts.getSelectedRow(), 3)));
         ((JButton) get(form, "saveButton")).doClick();
 
         Contract c = TestData.em().createQuery("SELECT c FROM Contract c WHERE c.customerName = :n", Contract.class)

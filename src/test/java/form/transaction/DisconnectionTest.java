@@ -28,7 +28,7 @@ class DisconnectionTest {
     }
 
     @Test
-    void waterStatusIsSavedAndCancelLeavesIt() {
+    void disconnectedContractIsSetActiveAfterACancel() {
         List<String> messages = TestData.closeDialogs();
         TestData.loginAdmin();
         Building building = TestData.building();
@@ -46,18 +46,30 @@ class DisconnectionTest {
         assertEquals(300.0, table.getValueAt(0, 2));
         assertFalse(table.isCellEditable(0, 3));
 
-        click(form, "editButton");
-        assertTrue(table.isCellEditable(0, 3));
-        table.setValueAt('D', 0, 3);
-        click(form, "saveButton");
-        assertTrue(messages.isEmpty(), messages.toString());
-        assertEquals('D', storedStatus(contract));
+        // Generate Bills disconnects it elsewhere (refresh, then disconnect); Load shows that.
+        EntityManager em = TestData.em();
+        Contract stored = em.find(Contract.class, contract.getContractNo());
+        em.refresh(stored);
+        em.getTransaction().begin();
+        stored.disconnect("202602", em);
+        em.getTransaction().commit();
+        click(form, "loadButton");
+        assertEquals('D', table.getValueAt(0, 3));
+        assertEquals(600.0, table.getValueAt(0, 2));
 
         click(form, "editButton");
         table.setValueAt('N', 0, 3);
         click(form, "cancelButton");
         assertEquals('D', storedStatus(contract));
         assertEquals('D', table.getValueAt(0, 3));
+
+        table.setRowSelectionInterval(0, 0);
+        click(form, "editButton");
+        assertTrue(table.isCellEditable(0, 3));
+        table.setValueAt('A', 0, 3);
+        click(form, "saveButton");
+        assertTrue(messages.isEmpty(), messages.toString());
+        assertEquals('A', storedStatus(contract));
         form.dispose();
     }
 }
