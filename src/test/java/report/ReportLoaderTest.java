@@ -92,8 +92,8 @@ class ReportLoaderTest {
     static void pay(Bill bill, Date date, double... amounts) {
         em.getTransaction().begin();
         Paymentsummary s = new Paymentsummary();
-        s.setPaymentNo(TestData.uid());
         s.setContractNo(bill.getContractNo());
+        s.setPaymentNo(Long.toString(java.lang.System.nanoTime() % 10000000000L));
         s.setPaymentDate(date);
         em.persist(s);
         for (double amount : amounts) {
