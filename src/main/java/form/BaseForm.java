@@ -305,9 +305,11 @@ public class BaseForm extends JInternalFrame {
         if (baseValidation() && canSave()) {
             if (formState == FormState.ADD) {
                 baseEntityManager.persist(addedEntity);
-            } else if (baseTable.getSelectedRow() != -1) {
-                // After a failed commit the entity is detached; merging is a no-op otherwise.
-                baseEntityManager.merge(fetchEntityFromList());
+            } else {
+                // After a failed commit the rows are detached; merging is a no-op otherwise.
+                for (Object entity : baseList) {
+                    baseEntityManager.merge(entity);
+                }
             }
             if (commit()) {
                 addedEntity = null;

@@ -406,13 +406,15 @@ public class PaymentEntry extends BaseTransaction {
         paymentsummary.setApprovedBy(LoginInfo.getUser());
         paymentsummary.setApprovedDate(new Date());
         for (Payment payment : paymentsummary.getPaymentList()) {
-            Bill bill = payment.getBillID();
+            // Read again: after a refused commit the old copy is detached and already counted.
+            Bill bill = entityManager.find(Bill.class, payment.getBillID().getBillID());
+            payment.setBillID(bill);
             bill.setPaidAmount(bill.getPaidAmount() + payment.getPaidAmount());
             bill.getPaymentList().add(payment);
         }
         Series series = entityManager.find(Series.class, "PAYMENT", LockModeType.PESSIMISTIC_WRITE);
         series.setNextNo(series.getNextNo() + 1);
-        paymentsummary.getContractNo().getPaymentsummaryList().add(paymentsummary);
+        entityManager.find(Contract.class, paymentsummary.getContractNo().getContractNo()).getPaymentsummaryList().add(paymentsummary);
         return true;
     }
 
