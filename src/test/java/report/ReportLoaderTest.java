@@ -158,11 +158,12 @@ class ReportLoaderTest {
     void summaryTotalsPerSubdivisionAndType() throws Throwable {
         Building b = TestData.building();
         Contract c = contract(b);
-        bill(c, 'O', "200004", 0, 0, 100, 0);
-        bill(c, 'O', "200004", 0, 0, 50.4, 20);
-        bill(c, 'F', "200004", 0, 0, 300, 0);
+        String period = (3000 + new Random().nextInt(6000)) + "04";
+        bill(c, 'O', period, 0, 0, 100, 0);
+        bill(c, 'O', period, 0, 0, 50.4, 20);
+        bill(c, 'F', period, 0, 0, 300, 0);
         String name = b.getBuildingName();
-        row(texts(() -> ReportLoader.showSummary("200004", em)),
+        row(texts(() -> ReportLoader.showSummary(period, em)),
                 name, "Reconnection Fee", "1", "300.00", "0.00", name, "Others", "2", "151.00", "20.00");
     }
 

@@ -25,17 +25,19 @@ public class BaseReport extends BaseForm {
      * Runs sql and returns its rows detached from the connection. A transaction is begun only
      * when none is active, and only that one is rolled back, as LookupDialog.loadData does.
      */
-    protected ResultSet getResultSet(String sql) {
+    protected ResultSet getResultSet(String sql, Object... parameters) {
         EntityManager entityManager = getBaseEntityManager();
         boolean began = false;
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
             began = true;
         }
-        try (PreparedStatement statement = entityManager.unwrap(Connection.class).prepareStatement(sql);
-                ResultSet resultSet = statement.executeQuery()) {
+        try (PreparedStatement statement = entityManager.unwrap(Connection.class).prepareStatement(sql)) {
+            for (int i = 0; i < parameters.length; i++) {
+                statement.setObject(i + 1, parameters[i]);
+            }
             CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
-            rowSet.populate(resultSet);
+            rowSet.populate(statement.executeQuery());
             return rowSet;
         } catch (SQLException ex) {
             throw new IllegalStateException(ex.getMessage(), ex);

@@ -9,8 +9,6 @@ import entity.Building;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
@@ -216,28 +213,12 @@ public class Rounding extends BaseReport {
 
         sb.append(" ORDER BY CustomerName, BillType, BillID ");
 
-        boolean closeConnection = false;
-        if (!entityManager.getTransaction().isActive()) {
-            entityManager.getTransaction().begin();
-            closeConnection = true;
+        resultTable.loadResultSet(getResultSet(sb.toString(), parameters.toArray()));
+        // Renderer indexes follow the SELECT list: 2 Base Amount, 3 Due Amount, 4 Rounding.
+        for (int i = 2; i <= 4; i++) {
+            resultTable.getColumnModel().getColumn(i).setCellRenderer(amountRenderer);
         }
-
-        try {
-            PreparedStatement stmt = entityManager.unwrap(Connection.class).prepareStatement(sb.toString());
-            for (int i = 0; i < parameters.size(); i++) {
-                stmt.setObject(i + 1, parameters.get(i));
-            }
-            resultTable.loadResultSet(stmt.executeQuery());
-            // Renderer indexes follow the SELECT list: 2 Base Amount, 3 Due Amount, 4 Rounding.
-            for (int i = 2; i <= 4; i++) {
-                resultTable.getColumnModel().getColumn(i).setCellRenderer(amountRenderer);
-            }
-            updateTotal();
-        } catch (Exception ex) {
-            JOptionPane.showMessageDialog(this, ex.getMessage());
-        }
-
-        if (closeConnection) entityManager.getTransaction().rollback();
+        updateTotal();
     }
 
     private void copyButtonActionPerformed(ActionEvent evt) {
