@@ -14,7 +14,6 @@ import org.jdesktop.beansbinding.BeanProperty;
 import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
 import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.Converter;
 import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -84,17 +83,7 @@ public class UsergroupPanel extends BasePanel {
         columnBinding.setColumnName("Granted");
         columnBinding.setColumnClass(Boolean.class);
         // The tick shows status A; ticking writes A, clearing writes I.
-        columnBinding.setConverter(new Converter<Character, Boolean>() {
-            @Override
-            public Boolean convertForward(Character value) {
-                return value == 'A';
-            }
-
-            @Override
-            public Character convertReverse(Boolean value) {
-                return value ? 'A' : 'I';
-            }
-        });
+        columnBinding.setConverter(STATUS_CONVERTER);
         bindingGroup.addBinding(jTableBinding);
 
         jScrollPane1.setViewportView(accessTable);
