@@ -46,7 +46,7 @@ public class ExcelAdapter {
             String separator = "";
             for (int column : table.getSelectedColumns()) {
                 Object value = table.getValueAt(row, column);
-                text.append(separator).append(value == null ? "" : value);
+                text.append(separator).append(value == null ? "" : value instanceof Date ? new SimpleDateFormat("MM/dd/yyyy").format(value) : value);
                 separator = "\t";
             }
             text.append("\n");

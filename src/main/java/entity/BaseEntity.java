@@ -99,7 +99,7 @@ public abstract class BaseEntity {
         return field + " must be at least " + length + " characters.";
     }
 
-    // Rounds half up to two decimals; null stays null.
+    // Rounds to two decimals; null stays null.
     public Double round2(Double value) {
         return value == null ? null : Math.round(value * 100) / 100.0;
     }
