@@ -734,6 +734,8 @@ public class BillingEntry extends BaseTransaction {
      */
     private void getBills() {
         billList.clear();
+        // Forgets the bills and contracts read before, which other screens (Payments) may have changed.
+        entityManager.clear();
         
         StringBuilder query = new StringBuilder();
         String period = null;
@@ -780,8 +782,8 @@ public class BillingEntry extends BaseTransaction {
         if (buildingLookup.getEntity() != null) {
             billQuery.setParameter("buildingCode", buildingCode);
         }
-        // Bypassing the shared cache makes the reload read current database rows rather than
-        // cached copies.
+        // With the entity manager cleared above, bypassing the shared cache makes the reload read
+        // current database rows rather than cached copies.
         billQuery.setHint("javax.persistence.cache.retrieveMode", CacheRetrieveMode.BYPASS);
         // The unit name in ORDER BY joins the DISTINCT, so a bill of a contract with two units
         // comes twice; the set keeps each bill once, in order.

@@ -74,11 +74,16 @@ class BillingEntryTest {
         Building building = TestData.building();
         Contract contract = TestData.contract(building, TestData.unit(building, 1, 2));
         Bill bill = TestData.bill(contract, 'W', "202603", 10, 100.0, 130.0);
-        TestData.payment(bill, 'M', 100, new java.util.Date());
 
         BillingEntry form = open(building, 2026, 3);
         click(form, "loadButton");
-        ((JTable) TestData.field(form, "billTable")).setRowSelectionInterval(0, 0);
+        JTable table = TestData.field(form, "billTable");
+        assertEquals(300.0, table.getValueAt(0, 11));
+        // Paid on another screen while Billing stays open; Load again shows it.
+        TestData.payment(bill, 'M', 100, new java.util.Date());
+        click(form, "loadButton");
+        assertEquals(200.0, table.getValueAt(0, 11));
+        table.setRowSelectionInterval(0, 0);
         messages.clear();
         click(form, "removeBillButton");
         assertEquals(List.of("Cannot remove bill."), messages);
