@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.Basic;
 import javax.persistence.CascadeType;
@@ -363,7 +364,8 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         double oldMaintenance = this.maintenance;
         this.maintenance = maintenance;
         changeSupport.firePropertyChange("maintenance", oldMaintenance, this.maintenance);
-        this.recomputeDueAmount();
+        // E and W bills hold maintenance in their base amount, so the base is computed again.
+        this.recomputeAmount();
     }
 
     public char getStatus() {
@@ -591,7 +593,7 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
             return false;
         }
         Bill other = (Bill) object;
-        if ((this.billID == null && this.billType != other.billType && !this.period.equals(other.period))) {
+        if ((this.billID == null && (this.billType != other.billType || !Objects.equals(this.period, other.period)))) {
             return false;
         }
         if ((this.billID == null && other.billID != null) || (this.billID != null && !this.billID.equals(other.billID))) {
@@ -662,10 +664,12 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         }else if(Integer.parseInt(period) < Integer.parseInt(other.getPeriod())){
             return -1;
         }else{
-            if(getOrder() <= other.getOrder()){
+            if(getOrder() < other.getOrder()){
                 return -1;
-            }else{
+            }else if(getOrder() > other.getOrder()){
                 return 1;
+            }else{
+                return 0;
             }
         }
         }catch(Exception e){

@@ -266,9 +266,8 @@ public class Payment extends BaseEntity implements Serializable {
         if ((this.paymentID == null && other.paymentID != null) || (this.paymentID != null && !this.paymentID.equals(other.paymentID))) {
             return false;
         }
-        // Besides a matching id, a non-null billID here must equal the other's. Two payments
-        // without ids are equal when their bills are equal or both null.
-        if ((this.paymentID == null && other.paymentID == null && this.billID == null && other.billID != null) || (this.billID != null && !this.billID.equals(other.billID))) {
+        // Besides a matching id, the bills must be equal or both null, whichever side is asked.
+        if ((this.billID == null && other.billID != null) || (this.billID != null && !this.billID.equals(other.billID))) {
             return false;
         }
         return true;

@@ -3,6 +3,7 @@ package entity;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.persistence.Basic;
 import javax.persistence.CascadeType;
@@ -84,12 +85,12 @@ public class Paymentsummary extends BaseEntity implements Serializable {
 
     // With a contract set, the number is rebuilt as the building's short name plus only the digits
     // of the input. For example, short name "AB" and "X-00123" give "AB00123". Without a contract,
-    // or for null, the value is stored as given. Digits inside a short name survive a later
-    // rebuild, since only non-digits are stripped.
+    // or for null, the value is stored as given. An input that already starts with the short name
+    // loses it first, so a rebuild keeps the number as it is, even when the short name has digits.
     public void setPaymentNo(String paymentNo) {
         if(contractNo!=null && paymentNo!=null)
             paymentNo = contractNo.getBuildingCode().getShortName() +
-                    paymentNo.replaceAll("[^0-9]", "");
+                    paymentNo.replaceFirst("^" + Pattern.quote(String.valueOf(contractNo.getBuildingCode().getShortName())), "").replaceAll("[^0-9]", "");
         String oldPaymentNo = this.paymentNo;
         this.paymentNo = paymentNo;
         changeSupport.firePropertyChange("paymentNo", oldPaymentNo, paymentNo);

@@ -236,8 +236,8 @@ public class Unit extends BaseEntity implements Serializable {
                     "L-" + String.format("%03d", lot) +  (extension==null?"":" " + extension));
     }
 
-    // Hashed on the generated id only. Units not yet inserted all hash to 0 and are equal to each
-    // other, so a set of new units keeps only one.
+    // Hashed on the generated id only. Units not yet inserted all hash to 0; each is equal only to
+    // itself.
     @Override
     public int hashCode() {
         int hash = 0;
@@ -252,6 +252,9 @@ public class Unit extends BaseEntity implements Serializable {
             return false;
         }
         Unit other = (Unit) object;
+        if (this.unitID == null && other.unitID == null) {
+            return this == other;
+        }
         if ((this.unitID == null && other.unitID != null) || (this.unitID != null && !this.unitID.equals(other.unitID))) {
             return false;
         }

@@ -48,6 +48,9 @@ class EntityRulesTest {
     void billAmountFollowsReadingsMinimumMaintenanceAndRent() {
         assertEquals(170, water(50, 100, 112).getDueAmount(), 0.001);   // 12 x 10 + 50
         assertEquals(150, water(50, 100, 105).getDueAmount(), 0.001);   // minimum 100 + 50
+        Bill late = water(0, 100, 112);
+        late.setMaintenance(50);
+        assertEquals(170, late.getDueAmount(), 0.001);
 
         Bill rent = bill(contract('A'), 'R', "202401", 1);
         rent.getContractNo().setDeclaredRent(10000);
@@ -79,6 +82,23 @@ class EntityRulesTest {
 
         Contract onlyDecember = contract('A');
         assertEquals("202401", bill(onlyDecember, 'W', "202312", 1).getNextPeriod('W'));
+    }
+
+    @Test
+    void billsOrderByPeriodAndTypeAndUnsavedBillsDifferByTypeAndPeriod() {
+        Contract contract = contract('A');
+        Bill meter1 = bill(contract, 'W', "202401", 1);
+        Bill meter2 = bill(contract, 'W', "202401", 2);
+        Bill rent = bill(contract, 'R', "202401", 1);
+        assertEquals(0, meter1.compareTo(meter2));
+        assertEquals(0, meter1.compareTo(meter1));
+        assertTrue(rent.compareTo(meter1) < 0 && meter1.compareTo(rent) > 0);
+        assertTrue(bill(contract, 'W', "202312", 1).compareTo(rent) < 0);
+
+        assertNotEquals(meter1, rent);
+        Bill noPeriod = bill(contract, 'O', null, 1);
+        assertNotEquals(noPeriod, bill(contract, 'O', "202401", 1));
+        assertNotEquals(noPeriod, meter1);
     }
 
     @Test
@@ -160,6 +180,11 @@ class EntityRulesTest {
         summary.setContractNo(contract('A'));
         summary.setPaymentNo("X-00123");
         assertEquals("AB00123", summary.getPaymentNo());
+        summary.getContractNo().getBuildingCode().setShortName("A1");
+        summary.setPaymentNo("X-00123");
+        summary.setPaymentNo(summary.getPaymentNo());
+        summary.setContractNo(summary.getContractNo());
+        assertEquals("A100123", summary.getPaymentNo());
         summary.setPaymentDate(new Date(java.lang.System.currentTimeMillis() + 86400000L));
         assertEquals(summary.msgValueCannotBeLater("Payment Date", "Today"), summary.getSaveError());
         summary.setPaymentDate(new Date());
