@@ -437,9 +437,10 @@ public class BillingEntry extends BaseTransaction {
     }
 
     private void generateBillsButtonActionPerformed(ActionEvent evt) {
-        // Bills are never generated for a subdivision with status 'I'. This line requires a
-        // subdivision to be chosen.
-        if (((Building) buildingLookup.getEntity()).getStatus() == 'I') {
+        // Bills are never generated without a subdivision, or for a subdivision with status 'I'.
+        if (buildingLookup.getEntity() == null) {
+            JOptionPane.showMessageDialog(this, "Select subdivision.");
+        } else if (((Building) buildingLookup.getEntity()).getStatus() == 'I') {
             JOptionPane.showMessageDialog(this, "Cannot generate bills. Subdivision is inactive.");
         } else {
             if (monthYearField.getDate() == null) {
@@ -571,8 +572,11 @@ public class BillingEntry extends BaseTransaction {
     }
 
     private void previewSummaryButtonActionPerformed(ActionEvent evt) {
-        // The table may be sorted, so the view row must be converted to a model index before
-        // indexing billList.
+        // Needs a selected row. The table may be sorted, so the view row must be converted to a
+        // model index before indexing billList.
+        if (billTable.getSelectedRow() == -1) {
+            return;
+        }
         Bill bill = billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         
         try {
@@ -592,6 +596,9 @@ public class BillingEntry extends BaseTransaction {
     }
 
     private void previewBillButtonActionPerformed(ActionEvent evt) {
+        if (billTable.getSelectedRow() == -1) {
+            return;
+        }
         Bill bill = billList.get(billTable.convertRowIndexToModel(billTable.getSelectedRow()));
         
         try {
@@ -604,6 +611,14 @@ public class BillingEntry extends BaseTransaction {
     }
 
     private void previewAllBillsButtonActionPerformed(ActionEvent evt) {
+        if (buildingLookup.getEntity() == null) {
+            JOptionPane.showMessageDialog(this, "Select subdivision.");
+            return;
+        }
+        if (monthYearField.getDate() == null) {
+            JOptionPane.showMessageDialog(this, "Select month.");
+            return;
+        }
         try {
             ReportLoader.showWaterBill(((Building) buildingLookup.getEntity()).getBuildingCode(), new SimpleDateFormat("yyyyMM").format(monthYearField.getDate()), entityManager);
         } catch (JRException ex) {

@@ -68,6 +68,23 @@ class BillingEntryTest {
     }
 
     @Test
+    void generateAndPreviewsAskForTheSubdivisionMonthAndRowTheyNeed() {
+        List<String> messages = TestData.closeDialogs();
+        TestData.loginAdmin();
+        Building building = TestData.building();
+        messages.clear();
+
+        BillingEntry form = new BillingEntry();
+        click(form, "generateBillsButton");
+        click(form, "previewAllBillsButton");
+        ((BaseLookup) TestData.field(form, "buildingLookup")).setEntity(form.getBaseEntityManager().find(Building.class, building.getBuildingCode()));
+        click(form, "previewAllBillsButton");
+        click(form, "previewSummaryButton");
+        assertEquals(List.of("Select subdivision.", "Select subdivision.", "Select month."), messages);
+        form.dispose();
+    }
+
+    @Test
     void removeBillIsRefusedForABillWithPayments() {
         List<String> messages = TestData.closeDialogs();
         TestData.loginAdmin();
