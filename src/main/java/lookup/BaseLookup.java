@@ -255,6 +255,10 @@ public class BaseLookup extends JPanel {
                 case User: panel = new UserPanel(); break;
                 case Usergroup: panel = new UsergroupPanel(); break;
             }
+            // A contract has no panel to show it in.
+            if (panel == null) {
+                return;
+            }
             
             panel.setEntity(entity);
             dialog.getContentPane().add(panel);

@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.swing.GroupLayout;
@@ -147,9 +148,9 @@ public class LookupDialog extends BaseDialog {
     };
     
     /**
-     * A row stays if any column matches the field text, case-insensitively. The text is read as a
-     * regular expression, not literally, and empty text keeps every row. The first visible row is
-     * selected so Enter can pick it at once.
+     * A row stays if any column contains the field text, case-insensitively. The text is read
+     * literally, so a bracket matches itself, and empty text keeps every row. The first visible
+     * row is selected so Enter can pick it at once.
      */
     private void filter() {
         if (sorter == null) {
@@ -157,7 +158,7 @@ public class LookupDialog extends BaseDialog {
         }
         List< RowFilter<Object, Object>> filters = new ArrayList<>(table.getColumnModel().getColumnCount());
         for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
-            filters.add(RowFilter.<Object, Object>regexFilter("(?i)" + textField.getText(), i));
+            filters.add(RowFilter.<Object, Object>regexFilter("(?i)" + Pattern.quote(textField.getText()), i));
         }
         sorter.setRowFilter(RowFilter.orFilter(filters));
         table.setRowSorter(sorter);
@@ -179,8 +180,7 @@ public class LookupDialog extends BaseDialog {
 
         Connection conn = (Connection)entityManager.unwrap(Connection.class);
 
-        try {
-            PreparedStatement stmt = conn.prepareStatement(query.toString());
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString())) {
             for (int i = 0; i < parameters.size(); i++) {
                 // JDBC parameter indexes start at 1.
                 stmt.setObject(i + 1, parameters.get(i));

@@ -103,6 +103,9 @@ class PaymentEntryTest {
         assertEquals("C " + banks.get(0).getBankCode() + " C-1 500.0", rows.get(0)[0] + " " + rows.get(0)[1] + " " + rows.get(0)[2] + " " + rows.get(0)[3]);
         assertEquals("M null null 200.0", rows.get(1)[0] + " " + rows.get(1)[1] + " " + rows.get(1)[2] + " " + rows.get(1)[3]);
         assertEquals(0.0, em.find(Contract.class, contract.getContractNo()).getBalance());
+        JButton view = TestData.field(TestData.field(form, "contractLookup"), "selectButton");
+        assertEquals("View", view.getText());
+        view.doClick();
         form.dispose();
     }
 
