@@ -553,12 +553,15 @@ public class MainMDI extends javax.swing.JFrame {
     private void paymentsByMonthMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_paymentsByMonthMenuItemActionPerformed
     {//GEN-HEADEREND:event_paymentsByMonthMenuItemActionPerformed
         Object o = JOptionPane.showInputDialog(this, "Select Year: ");
+        if (o == null) {
+            return;
+        }
         
         try {
             ReportLoader.showPaymentsByMonth(Integer.parseInt(o.toString()), entityManager);
         } catch (JRException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage());
-        } catch(Exception ex) {
+        } catch(NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, "Invalid Year");
         }
     }//GEN-LAST:event_paymentsByMonthMenuItemActionPerformed
@@ -614,6 +617,10 @@ public class MainMDI extends javax.swing.JFrame {
         dialog.setVisible(true);
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
+            if (periodFrom.getDate() == null || periodTo.getDate() == null) {
+                JOptionPane.showMessageDialog(this, "Select month.");
+                return;
+            }
             try {
                 System.out.println(sdf.format(periodFrom.getDate()));
                 ReportLoader.showBill_1(sdf.format(periodFrom.getDate()), sdf.format(periodTo.getDate()), entityManager);
@@ -662,7 +669,7 @@ public class MainMDI extends javax.swing.JFrame {
     private void setSkin(String skin) {
         try {
             for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
-                if (skin.contains(info.getName())) {
+                if (skin.endsWith(info.getName())) {
                     UIManager.setLookAndFeel(info.getClassName());
                     SwingUtilities.updateComponentTreeUI(this);
                     break;
@@ -704,7 +711,8 @@ public class MainMDI extends javax.swing.JFrame {
             entityManager.getTransaction().begin();
             systemList.get(0).setVersion(version);
             
-            if(progVer == 107) {
+            // The 1.07 rights are added by any update that passes 1.07, unless they are there.
+            if(dbVer < 107 && progVer >= 107 && entityManager.find(entity.Access.class, "Stagnant Readings - View") == null) {
                 entity.Access access = new entity.Access();
                 access.setAccessCode("Stagnant Readings - View");
                 access.setCreatedDate(new Date());

@@ -27,6 +27,11 @@ class MainMDITest {
         String code = TestData.uid();
         em.getTransaction().begin();
         em.createQuery("DELETE FROM System s").executeUpdate();
+        // As on a database older than 1.07: the update that passes 1.07 adds these rights.
+        for (String right : new String[]{"Stagnant Readings - View", "Recheck Accounts with Balance - View"}) {
+            em.createNativeQuery("DELETE FROM usergroupaccess WHERE AccessCode = ?").setParameter(1, right).executeUpdate();
+            em.createNativeQuery("DELETE FROM access WHERE AccessCode = ?").setParameter(1, right).executeUpdate();
+        }
         Usergroup group = new Usergroup();
         group.setGroupCode(code);
         group.setGroupName("Billing only");
@@ -56,6 +61,8 @@ class MainMDITest {
         assertEquals("admin", LoginInfo.getUser().getUserCode());
         assertTrue(((JLabel) TestData.field(main, "userLabel")).getText().contains("admin - "));
         assertTrue(menuItem(main, "Company").isEnabled());
+        assertTrue(menuItem(main, "Stagnant Readings").isEnabled());
+        assertTrue(menuItem(main, "Recheck Accounts with Balance").isEnabled());
 
         TestData.login(code, "secret1");
         menuItem(main, "Logout").doClick();
