@@ -87,9 +87,9 @@ public class MainMDI extends javax.swing.JFrame {
     private EntityManager entityManager;
     private JMenuItem exitMenuItem;
     private JMenu fileMenu;
-    private JMenu helpMenuItem;
-    private JMenuItem jMenuItem1;
-    private JMenuItem jMenuItem2;
+    private JMenu helpMenu;
+    private JMenuItem accountsWithBalanceMenuItem;
+    private JMenuItem billsMenuItem;
     private JPopupMenu.Separator jSeparator4;
     private JPopupMenu.Separator jSeparator5;
     private JMenuItem logoutMenuItem;
@@ -181,8 +181,8 @@ public class MainMDI extends javax.swing.JFrame {
         allPaymentsMenuItem = new JMenuItem();
         roundingMenuItem = new JMenuItem();
         stagnantAccountsMenuItem = new JMenuItem();
-        jMenuItem1 = new JMenuItem();
-        jMenuItem2 = new JMenuItem();
+        accountsWithBalanceMenuItem = new JMenuItem();
+        billsMenuItem = new JMenuItem();
         settingsMenu = new JMenu();
         skinsMenu = new JMenu();
         metalRadioButtonMenuItem = new JRadioButtonMenuItem();
@@ -190,7 +190,7 @@ public class MainMDI extends javax.swing.JFrame {
         CDEMotifRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new JRadioButtonMenuItem();
-        helpMenuItem = new JMenu();
+        helpMenu = new JMenu();
         aboutMenuItem = new JMenuItem();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -381,21 +381,21 @@ public class MainMDI extends javax.swing.JFrame {
         });
         reportsMenu.add(stagnantAccountsMenuItem);
 
-        jMenuItem1.setText("Recheck Accounts with Balance");
-        jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        accountsWithBalanceMenuItem.setText("Recheck Accounts with Balance");
+        accountsWithBalanceMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jMenuItem1ActionPerformed(evt);
+                accountsWithBalanceMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(jMenuItem1);
+        reportsMenu.add(accountsWithBalanceMenuItem);
 
-        jMenuItem2.setText("Bills");
-        jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
+        billsMenuItem.setText("Bills");
+        billsMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jMenuItem2ActionPerformed(evt);
+                billsMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(jMenuItem2);
+        reportsMenu.add(billsMenuItem);
 
         menuBar.add(reportsMenu);
 
@@ -453,7 +453,7 @@ public class MainMDI extends javax.swing.JFrame {
 
         menuBar.add(settingsMenu);
 
-        helpMenuItem.setText("Help");
+        helpMenu.setText("Help");
 
         aboutMenuItem.setText("About");
         aboutMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -461,9 +461,9 @@ public class MainMDI extends javax.swing.JFrame {
                 aboutMenuItemActionPerformed(evt);
             }
         });
-        helpMenuItem.add(aboutMenuItem);
+        helpMenu.add(aboutMenuItem);
 
-        menuBar.add(helpMenuItem);
+        menuBar.add(helpMenu);
 
         setJMenuBar(menuBar);
 
@@ -552,13 +552,13 @@ public class MainMDI extends javax.swing.JFrame {
 
     private void paymentsByMonthMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_paymentsByMonthMenuItemActionPerformed
     {//GEN-HEADEREND:event_paymentsByMonthMenuItemActionPerformed
-        Object o = JOptionPane.showInputDialog(this, "Select Year: ");
-        if (o == null) {
+        String year = JOptionPane.showInputDialog(this, "Select Year: ");
+        if (year == null) {
             return;
         }
         
         try {
-            ReportLoader.showPaymentsByMonth(Integer.parseInt(o.toString()), entityManager);
+            ReportLoader.showPaymentsByMonth(Integer.parseInt(year), entityManager);
         } catch (JRException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage());
         } catch(NumberFormatException ex) {
@@ -595,17 +595,17 @@ public class MainMDI extends javax.swing.JFrame {
         }
     }//GEN-LAST:event_stagnantAccountsMenuItemActionPerformed
 
-    private void jMenuItem1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_jMenuItem1ActionPerformed
+    private void accountsWithBalanceMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_accountsWithBalanceMenuItemActionPerformed
+    {//GEN-HEADEREND:event_accountsWithBalanceMenuItemActionPerformed
         try {
             ReportLoader.showAccountsWithBalance(entityManager);
         } catch (JRException ex) {
             Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
         }
-    }//GEN-LAST:event_jMenuItem1ActionPerformed
+    }//GEN-LAST:event_accountsWithBalanceMenuItemActionPerformed
 
-    private void jMenuItem2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jMenuItem2ActionPerformed
-    {//GEN-HEADEREND:event_jMenuItem2ActionPerformed
+    private void billsMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_billsMenuItemActionPerformed
+    {//GEN-HEADEREND:event_billsMenuItemActionPerformed
         JDateChooser periodFrom = new JDateChooser();
         periodFrom.setDateFormatString("MMM yyyy");
         JDateChooser periodTo = new JDateChooser();
@@ -628,7 +628,7 @@ public class MainMDI extends javax.swing.JFrame {
                 Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-    }//GEN-LAST:event_jMenuItem2ActionPerformed
+    }//GEN-LAST:event_billsMenuItemActionPerformed
 
     /**
      * @param args the command line arguments
@@ -696,10 +696,10 @@ public class MainMDI extends javax.swing.JFrame {
     private void checkVer() {
         if(systemList.isEmpty()) {
             entityManager.getTransaction().begin();
-            entity.System s = new entity.System(true);
-            s.setVersion("1.00");
-            systemList.add(s);
-            entityManager.persist(s);
+            entity.System system = new entity.System(true);
+            system.setVersion("1.00");
+            systemList.add(system);
+            entityManager.persist(system);
             entityManager.getTransaction().commit();
         }
         
@@ -722,7 +722,7 @@ public class MainMDI extends javax.swing.JFrame {
                 uga.setAccessCode(access);
                 uga.setCreatedDate(new Date());
                 uga.setCreatedID("update");
-                uga.setGroupCode((Usergroup) entityManager.find(Usergroup.class, "ADMIN"));
+                uga.setGroupCode(entityManager.find(Usergroup.class, "ADMIN"));
                 uga.setStatus('A');
                 
                 entityManager.persist(access);
@@ -738,7 +738,7 @@ public class MainMDI extends javax.swing.JFrame {
                 uga.setAccessCode(access);
                 uga.setCreatedDate(new Date());
                 uga.setCreatedID("update");
-                uga.setGroupCode((Usergroup) entityManager.find(Usergroup.class, "ADMIN"));
+                uga.setGroupCode(entityManager.find(Usergroup.class, "ADMIN"));
                 uga.setStatus('A');
                 
                 entityManager.persist(access);
@@ -762,9 +762,8 @@ public class MainMDI extends javax.swing.JFrame {
     }
 
     private void loadShortcuts() {
-        Integer start = 1;
-        Integer shortcut, count3, count2, count1;
-        count3 = count2 = count1 = start;
+        Integer count3, count2, count1;
+        count3 = count2 = count1 = 1;
 
         Component level1[] = menuBar.getComponents();
 
@@ -781,7 +780,6 @@ public class MainMDI extends javax.swing.JFrame {
                                 ((JMenuItem) level3[k]).setText("[" + count3 + "]" + " " + ((JMenuItem) level3[k]).getText());
                                 ((JMenuItem) level3[k]).setMnemonic(count3.toString().charAt(0));
                                 menuItems.add(((JMenuItem) level3[k]));
-                                shortcut = count3;
                                 count3++;
                             }
                         }
@@ -791,7 +789,6 @@ public class MainMDI extends javax.swing.JFrame {
                         ((JMenuItem) level2[j]).setText("[" + count2 + "]" + " " + ((JMenuItem) level2[j]).getText());
                         ((JMenuItem) level2[j]).setMnemonic(count2.toString().charAt(0));
                         menuItems.add(((JMenuItem) level2[j]));
-                        shortcut = count2;
                         count2++;
                     }
                 }
@@ -801,27 +798,26 @@ public class MainMDI extends javax.swing.JFrame {
                 ((JMenuItem) level1[i]).setText("[" + count1 + "]" + " " + ((JMenuItem) level1[i]).getText());
                 ((JMenuItem) level1[i]).setMnemonic(count1.toString().charAt(0));
                 menuItems.add(((JMenuItem) level1[i]));
-                shortcut = count1;
                 count1++;
             }
         }
     }
     
-    private void showMenu(Class x, ActionEvent evt) {
-        showMenu(x, evt, null);
+    private void showMenu(Class formClass, ActionEvent evt) {
+        showMenu(formClass, evt, null);
     }
 
-    private void showMenu(Class x, ActionEvent evt, Object arg) {
+    private void showMenu(Class formClass, ActionEvent evt, Object arg) {
 
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Component[] c = desktopPane.getComponents();
+        Component[] components = desktopPane.getComponents();
 
         boolean found = false;
 
-        for (int i = 0; i < c.length; i++) {
-            if (x.isInstance(c[i]) && c[i] instanceof BaseForm && ((BaseForm) c[i]).getBaseTitle().equals(evt.getActionCommand().substring(4))) {
+        for (int i = 0; i < components.length; i++) {
+            if (formClass.isInstance(components[i]) && components[i] instanceof BaseForm && ((BaseForm) components[i]).getBaseTitle().equals(evt.getActionCommand().substring(4))) {
                 try {
-                    ((JInternalFrame) c[i]).setSelected(true);
+                    ((JInternalFrame) components[i]).setSelected(true);
                 } catch (PropertyVetoException ex) {
                 }
                 found = true;
@@ -833,11 +829,11 @@ public class MainMDI extends javax.swing.JFrame {
                 JInternalFrame newForm = null;
                 if (arg != null) {
                     try {
-                        newForm = (JInternalFrame) x.getConstructor(arg.getClass()).newInstance(arg);
+                        newForm = (JInternalFrame) formClass.getConstructor(arg.getClass()).newInstance(arg);
                     } catch (Exception ex) {
                     }
                 } else {
-                    newForm = (JInternalFrame) x.newInstance();
+                    newForm = (JInternalFrame) formClass.newInstance();
                 }
                 if (newForm instanceof BaseForm && evt != null) {
                     ((BaseForm) newForm).setBaseTitle(evt.getActionCommand().substring(4));
@@ -907,7 +903,7 @@ public class MainMDI extends javax.swing.JFrame {
         dialog.setVisible(true);
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            entity.User u = (entity.User) entityManager.find(entity.User.class, userField.getText());
+            entity.User u = entityManager.find(entity.User.class, userField.getText());
 
             if (u == null) {
                 JOptionPane.showMessageDialog(this, "Invalid User.");
@@ -934,11 +930,11 @@ public class MainMDI extends javax.swing.JFrame {
     }
 
     private void changePassword() {
-        final JPasswordField jpf1 = new JPasswordField();
-        final JPasswordField jpf2 = new JPasswordField();
-        final JPasswordField jpf3 = new JPasswordField();
+        final JPasswordField oldPasswordField = new JPasswordField();
+        final JPasswordField newPasswordField = new JPasswordField();
+        final JPasswordField verifyPasswordField = new JPasswordField();
 
-        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), oldPasswordField, new JLabel("Enter New Password: "), newPasswordField, new JLabel("Verify New Password: "), verifyPasswordField}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Password:");
 
         dialog.addComponentListener(new ComponentAdapter() {
@@ -949,7 +945,7 @@ public class MainMDI extends javax.swing.JFrame {
 
                     @Override
                     public void run() {
-                        jpf1.requestFocusInWindow();
+                        oldPasswordField.requestFocusInWindow();
                     }
                 });
             }
@@ -958,18 +954,18 @@ public class MainMDI extends javax.swing.JFrame {
         dialog.setVisible(true);
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            User u = (User) entityManager.merge(LoginInfo.getUser());
-            String oldPassword = new String(jpf1.getPassword());
+            User u = entityManager.merge(LoginInfo.getUser());
+            String oldPassword = new String(oldPasswordField.getPassword());
             if (u.getPassword().equals(oldPassword)) {
-                String newPassword1 = new String(jpf2.getPassword());
+                String newPassword = new String(newPasswordField.getPassword());
 
-                if (newPassword1.length() >= 6) {
-                    String newPassword2 = new String(jpf3.getPassword());
+                if (newPassword.length() >= 6) {
+                    String verifyPassword = new String(verifyPasswordField.getPassword());
 
-                    if (newPassword1.equals(newPassword2)) {
+                    if (newPassword.equals(verifyPassword)) {
                         entityManager.getTransaction().begin();
                         u.update();
-                        u.setPassword(newPassword1);
+                        u.setPassword(newPassword);
                         LoginInfo.setUser(u);
                         entityManager.getTransaction().commit();
                         JOptionPane.showMessageDialog(this, "Password successfully changed.");
@@ -1000,7 +996,7 @@ public class MainMDI extends javax.swing.JFrame {
                     new JLabel("Sample Realty Corp"),
                     new JLabel(title), 
                     new JLabel("Version " + version), 
-                    new JLabel("https://example-systems.example/download/"),
+                    new JLabel(website),
                     new JLabel(" "),
                     
                     new JLabel(iconVade),
