@@ -339,7 +339,7 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         // positive amounts are rounded up to the next whole number
         double ceilAmount = Math.ceil(dueAmount);
         if(ceilAmount - dueAmount <= 0.99 && ceilAmount > 0){
-            dueAmount = Math.ceil(dueAmount);
+            dueAmount = ceilAmount;
         }
         double oldDueAmount = this.dueAmount;
         this.dueAmount = dueAmount;
@@ -531,20 +531,19 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
             DateFormat formatter = new SimpleDateFormat("yyyyMM");
 
             for (int i = 0; i < tempBillList.size(); i++) {
-                Date date1 = formatter.parse(lastPeriod);
-                Date date2 = formatter.parse(tempBillList.get(i).getPeriod());
+                Date lastDate = formatter.parse(lastPeriod);
+                Date periodDate = formatter.parse(tempBillList.get(i).getPeriod());
                 // A bill period earlier than the contract start never replaces it. If every period
                 // is earlier, the result is the month after the start.
-                if (date2.after(date1)) {
-                    lastPeriod = new SimpleDateFormat("yyyyMM").format(date2);
+                if (periodDate.after(lastDate)) {
+                    lastPeriod = new SimpleDateFormat("yyyyMM").format(periodDate);
                 }
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(formatter.parse(lastPeriod));
             // Calendar carries the year over, so December is followed by January of the next year.
             calendar.add(Calendar.MONTH, 1);
-            String nextPeriod = new SimpleDateFormat("yyyyMM").format(calendar.getTime());
-            return nextPeriod;
+            return new SimpleDateFormat("yyyyMM").format(calendar.getTime());
         } else {
             return lastPeriod;
         }

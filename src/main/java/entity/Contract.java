@@ -217,11 +217,10 @@ public class Contract extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("contractStart", oldContractStart, contractStart);
 
         if (contractStart != null) {
-            Date start = contractStart;
             Calendar c = Calendar.getInstance();
-            c.setTime(start);
-            c.add(c.MONTH, getNumberOfMonths());
-            c.add(c.DATE, -1);
+            c.setTime(contractStart);
+            c.add(Calendar.MONTH, getNumberOfMonths());
+            c.add(Calendar.DATE, -1);
 
             setContractEnd(c.getTime());
         }
@@ -251,11 +250,10 @@ public class Contract extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("numberOfMonths", oldNumberOfMonths, numberOfMonths);
 
         if (contractStart != null) {
-            Date start = contractStart;
             Calendar c = Calendar.getInstance();
-            c.setTime(start);
-            c.add(c.MONTH, this.numberOfMonths);
-            c.add(c.DATE, -1);
+            c.setTime(contractStart);
+            c.add(Calendar.MONTH, this.numberOfMonths);
+            c.add(Calendar.DATE, -1);
             setContractEnd(c.getTime());
         }
     }
@@ -315,9 +313,9 @@ public class Contract extends BaseEntity implements Serializable {
     }
 
     public void setElectricityMultiplier(int electricityMultiplier) {
-        float oldElectricityMultipler = this.electricityMultiplier;
+        float oldElectricityMultiplier = this.electricityMultiplier;
         this.electricityMultiplier = electricityMultiplier;
-        changeSupport.firePropertyChange("electricityMultiplier", oldElectricityMultipler, electricityMultiplier);
+        changeSupport.firePropertyChange("electricityMultiplier", oldElectricityMultiplier, electricityMultiplier);
     }
 
     public int getWaterMultiplier() {
