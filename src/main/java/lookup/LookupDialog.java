@@ -172,13 +172,13 @@ public class LookupDialog extends BaseDialog {
      * caller's transaction therefore stays open, and so do its locks. The query only reads.
      */
     public void loadData() {
-        boolean closeConnection = false;
+        boolean beganTransaction = false;
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
-            closeConnection = true;
+            beganTransaction = true;
         }
 
-        Connection conn = (Connection)entityManager.unwrap(Connection.class);
+        Connection conn = entityManager.unwrap(Connection.class);
 
         try (PreparedStatement stmt = conn.prepareStatement(query.toString())) {
             for (int i = 0; i < parameters.size(); i++) {
@@ -195,7 +195,7 @@ public class LookupDialog extends BaseDialog {
 
         format();
         
-        if (closeConnection) entityManager.getTransaction().rollback();
+        if (beganTransaction) entityManager.getTransaction().rollback();
         
         filter();
     }
