@@ -448,7 +448,6 @@ public class BillingEntry extends BaseTransaction {
                 // Without a month nothing is generated and the form returns to NORMAL.
                 setFormState(BaseForm.FormState.NORMAL);
             } else {
-                boolean generated = false;
                 // The transaction stays open after this method returns. It is ended by Save, or by
                 // Cancel, which rolls it back in performCancel. The EDIT state enables those
                 // buttons.
@@ -465,7 +464,7 @@ public class BillingEntry extends BaseTransaction {
                 // are candidates. DISTINCT keeps each contract once.
                 Query query = entityManager.createQuery("SELECT DISTINCT c FROM Contract c WHERE c.status = 'A' AND c.buildingCode = :building AND (c.waterStatus <> 'N' OR c.electricityStatus <> 'N')");
                 query.setParameter("building", buildingLookup.getEntity());
-                List<Contract> list = query.getResultList();
+                List<Contract> contracts = query.getResultList();
                 
                 // These contracts already have a water bill for this period and subdivision. They
                 // are skipped below, so running Generate Bills again for the same month creates no
@@ -474,16 +473,16 @@ public class BillingEntry extends BaseTransaction {
                 query.setParameter("building", buildingLookup.getEntity());
                 query.setParameter("period", period);
                 
-                List<Contract> list2 = query.getResultList();
+                List<Contract> billedContracts = query.getResultList();
                 
-                for (int i = 0; i < list.size(); i++) {
-                    Contract contract = list.get(i);
+                for (int i = 0; i < contracts.size(); i++) {
+                    Contract contract = contracts.get(i);
                     
                     // Reloads the contract from the database and drops any unsaved in-memory
                     // changes to it, so disconnect and the bill fields below work from stored
                     // state.
                     entityManager.refresh(contract);
-                    if (!list2.contains(contract)) {
+                    if (!billedContracts.contains(contract)) {
                         // Contracts with no unit contract get no bills.
                         if (contract.getUnitcontractList() != null && !contract.getUnitcontractList().isEmpty()) {
                             contract.disconnect(period, entityManager);
@@ -511,7 +510,7 @@ public class BillingEntry extends BaseTransaction {
                                         bill.setPreviousReadingDate(bill.getLatestBill('W', j).getCurrentReadingDate());
                                     }                            
                                     
-                                    bill.setPeriod(new SimpleDateFormat("yyyyMM").format(monthYearField.getDate()));
+                                    bill.setPeriod(period);
                                     // The price comes from the subdivision's water rate, narrowed
                                     // to float.
                                     bill.setPrice(contract.getBuildingCode().getWaterRate().floatValue());

@@ -1,6 +1,5 @@
 package form.transaction;
 
-import entity.Building;
 import entity.Contract;
 
 import form.BaseForm;
@@ -190,7 +189,7 @@ public class Disconnection extends BaseTransaction {
         entityManager.clear();
         if (buildingLookup.getEntity() != null) {
             contractQuery = entityManager.createQuery("SELECT c FROM Contract c WHERE c.status = 'A' AND c.buildingCode = :building ORDER BY c.customerName");
-            contractQuery.setParameter("building", (Building) buildingLookup.getEntity());
+            contractQuery.setParameter("building", buildingLookup.getEntity());
             contractQuery.setHint("javax.persistence.cache.retrieveMode", CacheRetrieveMode.BYPASS);
             contractList.addAll(contractQuery.getResultList());
         }
