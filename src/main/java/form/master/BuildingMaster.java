@@ -162,8 +162,8 @@ public class BuildingMaster extends BaseMaster {
         buildingPanel.setName("buildingPanel"); // NOI18N
 
         // Keeps the panel's entity in step with the row selected in the table.
-        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, buildingTable, ELProperty.create("${selectedElement}"), buildingPanel, BeanProperty.create("entity"), "buildingPanelEntity");
-        bindingGroup.addBinding(binding9);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, buildingTable, ELProperty.create("${selectedElement}"), buildingPanel, BeanProperty.create("entity"), "buildingPanelEntity");
+        bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -153,8 +153,8 @@ public class CompanyMaster extends BaseMaster {
         companyPanel.setName("companyPanel"); // NOI18N
 
         // Keeps the panel's entity in step with the row selected in the table.
-        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, companyTable, ELProperty.create("${selectedElement}"), companyPanel, BeanProperty.create("entity"), "companyPanelEntity");
-        bindingGroup.addBinding(binding9);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, companyTable, ELProperty.create("${selectedElement}"), companyPanel, BeanProperty.create("entity"), "companyPanelEntity");
+        bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -153,8 +153,8 @@ public class SeriesMaster extends BaseMaster {
         seriesPanel.setName("seriesPanel"); // NOI18N
 
         // Keeps the panel's entity in step with the row selected in the table.
-        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, seriesTable, ELProperty.create("${selectedElement}"), seriesPanel, BeanProperty.create("entity"), "seriesPanelEntity");
-        bindingGroup.addBinding(binding9);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, seriesTable, ELProperty.create("${selectedElement}"), seriesPanel, BeanProperty.create("entity"), "seriesPanelEntity");
+        bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -164,8 +164,8 @@ public class UnitMaster extends BaseMaster {
         unitPanel.setName("unitPanel"); // NOI18N
 
         // Keeps the panel's entity in step with the row selected in the table.
-        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, unitTable, ELProperty.create("${selectedElement}"), unitPanel, BeanProperty.create("entity"), "unitPanelEntity");
-        bindingGroup.addBinding(binding9);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, unitTable, ELProperty.create("${selectedElement}"), unitPanel, BeanProperty.create("entity"), "unitPanelEntity");
+        bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
