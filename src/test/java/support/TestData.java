@@ -13,8 +13,10 @@ import entity.User;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.persistence.EntityManager;
@@ -32,6 +34,9 @@ public final class TestData {
     private static long last;
     private static List<String> messages;
     private static final Queue<String[]> logins = new ConcurrentLinkedQueue<>();
+    // Dialogs seen showing at an earlier look: a modal dialog shown off the event thread and
+    // closed at once, before it starts waiting, can keep its caller waiting for good.
+    private static final Set<Window> seen = new HashSet<>();
 
     private TestData() {
     }
@@ -201,6 +206,9 @@ public final class TestData {
                     && ((JDialog) window).getContentPane().getComponentCount() > 0
                     && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
                 JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                if (seen.add(window)) {
+                    continue;
+                }
                 if (((JDialog) window).getTitle().startsWith("Login")) {
                     String[] login = logins.poll();
                     if (login == null) {
